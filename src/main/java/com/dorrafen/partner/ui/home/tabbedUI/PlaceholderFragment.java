@@ -688,6 +688,7 @@ public class PlaceholderFragment extends Fragment
 	
 	private void notifyToRefreshOrders()
 	{
+		Toast.makeText(mContext, "Please refresh the orders.", Toast.LENGTH_LONG).show();
 	}
 	
 	/**

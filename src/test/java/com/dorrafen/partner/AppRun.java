@@ -1,0 +1,99 @@
+package com.dorrafen.partner;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.robolectric.RuntimeEnvironment;
+
+import com.dorrafen.partner.stub.PartnerServer;
+import com.google.android.material.navigation.NavigationView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.robolectric.Robolectric;
+
+import java.util.function.BooleanSupplier;
+
+/**
+ * What the host does for a run: the partner-server stand-in on the app's own base address, the
+ * app's content providers, MainActivity launched as Android launches it, and the main looper turned
+ * until the screen shows an answer.
+ */
+public abstract class AppRun {
+
+    protected PartnerServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = PartnerServer.start(port());
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    public static int port() {
+        return Uri.parse(RuntimeEnvironment.getApplication().getString(R.string.partner_server_url)).getPort();
+    }
+
+    public static MainActivity launch() {
+        // Android creates the manifest's providers at start; Robolectric only on first use.
+        RuntimeEnvironment.getApplication().getContentResolver()
+                .acquireContentProviderClient("com.dorrafen.partner.com.squareup.picasso");
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        idle();
+        return activity;
+    }
+
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    public static void waitUntil(String what, BooleanSupplier condition) {
+        for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end; ) {
+            idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+        fail("timed out waiting for " + what);
+    }
+
+    public static void open(MainActivity activity, int menuId) {
+        NavigationView nav = activity.findViewById(R.id.nav_view);
+        nav.getMenu().performIdentifierAction(menuId, 0);
+        idle();
+    }
+
+    /** The first shown TextView (or Button) under root whose text contains the given text. */
+    public static TextView findText(View root, String text) {
+        if (root instanceof TextView && root.isShown() && ((TextView) root).getText().toString().contains(text)) {
+            return (TextView) root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                TextView found = findText(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    public static View content(MainActivity activity) {
+        return activity.findViewById(R.id.content_frame);
+    }
+}
