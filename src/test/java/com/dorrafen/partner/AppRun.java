@@ -14,10 +14,16 @@ import org.robolectric.RuntimeEnvironment;
 import com.dorrafen.partner.stub.PartnerServer;
 import com.google.android.material.navigation.NavigationView;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.io.InputStream;
+import java.net.URL;
+import java.util.Scanner;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -46,7 +52,7 @@ public abstract class AppRun {
     public static MainActivity launch() {
         // Android creates the manifest's providers at start; Robolectric only on first use.
         RuntimeEnvironment.getApplication().getContentResolver()
-                .acquireContentProviderClient("com.dorrafen.partner.com.squareup.picasso");
+                .acquireContentProviderClient("com.dorrafen.partner.com.squareup.picasso").close();
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         idle();
         return activity;
@@ -95,5 +101,47 @@ public abstract class AppRun {
 
     public static View content(MainActivity activity) {
         return activity.findViewById(R.id.content_frame);
+    }
+
+    /** The text of a view found by id under root, or null while it isn't shown. */
+    public static String text(View root, int id) {
+        TextView view = root.findViewById(id);
+        return view != null && view.isShown() ? view.getText().toString() : null;
+    }
+
+    /** The row (a direct child of its list) that shows the given text. */
+    public static View row(View root, int listId, String text) {
+        ViewGroup list = root.findViewById(listId);
+        for (int i = 0; list != null && i < list.getChildCount(); i++) {
+            if (findText(list.getChildAt(i), text) != null) {
+                return list.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    public static void click(View root, int id) {
+        View view = root.findViewById(id);
+        view.performClick();
+        idle();
+    }
+
+    public static View dialog() {
+        return ShadowDialog.getLatestDialog().getWindow().getDecorView();
+    }
+
+    /** The stand-in's own answer to a path, to hold the screen against. */
+    public String get(String path) throws Exception {
+        try (InputStream in = new URL("http://127.0.0.1:" + port() + "/" + path).openStream()) {
+            return new Scanner(in, "UTF-8").useDelimiter("\\A").next();
+        }
+    }
+
+    public JSONObject getObject(String path) throws Exception {
+        return new JSONObject(get(path));
+    }
+
+    public JSONArray getArray(String path) throws Exception {
+        return new JSONArray(get(path));
     }
 }
