@@ -12,7 +12,7 @@ for aar in $T/aars/*.aar; do
     d=$T/aar/$(basename "$aar" .aar)
     unzip -qo "$aar" -d "$d"
     for jar in "$d"/classes.jar "$d"/libs/*.jar; do
-        [ -f "$jar" ] && unzip -qqo "$jar" -d $T/classes -x 'META-INF/*'
+        [ -f "$jar" ] && unzip -qo "$jar" -d $T/classes
     done
     [ -n "$(ls -A "$d/res" 2>/dev/null)" ] || continue
     # This aapt predates some syntax of newer AARs: rewrite it before linking.
@@ -23,6 +23,7 @@ for aar in $T/aars/*.aar; do
     find "$d/res" -path '*/layout*/*.xml' -exec sed -i 's/"@id\//"@+id\//g' {} +
     res+=(-S "$d/res")
 done
+rm -rf $T/classes/META-INF
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml "${res[@]}" \
     -I /usr/share/android-framework-res/framework-res.apk \
     -J $T/generated-sources/r --output-text-symbols $T -F $T/resources.apk

@@ -32,6 +32,8 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.NoSuchElementException;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 public class PartnerServer {
 
@@ -49,6 +51,7 @@ public class PartnerServer {
     private static final DateTimeFormatter MONTH = DateTimeFormatter.ofPattern("yyyy-M");
 
     private final HttpServer mServer;
+    private final ExecutorService mExecutor = Executors.newCachedThreadPool();
     private final String mBaseUrl;
     private final JSONObject mData;
     private final Map<String, JSONObject> mProducts = new LinkedHashMap<>();
@@ -78,6 +81,8 @@ public class PartnerServer {
         }
         mServer = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         mServer.createContext("/", this::handle);
+        // A thread a connection, so a stalled client (the app's images ask for https) holds up no other.
+        mServer.setExecutor(mExecutor);
         mServer.start();
     }
 
@@ -92,6 +97,7 @@ public class PartnerServer {
 
     public void stop() {
         mServer.stop(0);
+        mExecutor.shutdownNow();
     }
 
     /** The order as the stand-in holds it now. */
