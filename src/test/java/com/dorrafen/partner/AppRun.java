@@ -3,6 +3,8 @@ package com.dorrafen.partner;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
@@ -24,6 +26,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.InputStream;
 import java.net.URL;
 import java.time.Duration;
+import java.time.LocalDate;
 import java.util.Scanner;
 import java.util.function.BooleanSupplier;
 
@@ -43,7 +46,9 @@ public abstract class AppRun {
 
     @After
     public void stopServer() {
-        server.stop();
+        if (server != null) {
+            server.stop();
+        }
     }
 
     public static int port() {
@@ -125,6 +130,14 @@ public abstract class AppRun {
     public static void click(View root, int id) {
         View view = root.findViewById(id);
         view.performClick();
+        idle();
+    }
+
+    /** Picks the day in the date picker dialog shown last, as its OK button does. */
+    public static void pickDate(LocalDate day) {
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(day.getYear(), day.getMonthValue() - 1, day.getDayOfMonth());
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
     }
 

@@ -6,11 +6,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.DatePickerDialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.media.AudioManager;
@@ -142,9 +140,7 @@ public class HomeTest extends AppRun {
 
         LocalDate day = server.placed("5007").toLocalDate();
         click(home, R.id.textView_selected_date);
-        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        picker.updateDate(day.getYear(), day.getMonthValue() - 1, day.getDayOfMonth());
-        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        pickDate(day);
         waitUntil("the picked day's orders", () -> row(home, R.id.recyclerView_daily_order_list, "Order ID: 5007") != null);
         assertEquals("Orders : " + getArray("order/daily/" + day).length(), text(home, R.id.textView_orders_count));
         View row = row(home, R.id.recyclerView_daily_order_list, "Order ID: 5007");

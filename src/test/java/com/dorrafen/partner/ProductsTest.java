@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -103,9 +102,7 @@ public class ProductsTest extends AppRun {
 
         LocalDate until = LocalDate.now().plusDays(3);
         click(root, R.id.textView_daily_stock_status_customize);
-        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        picker.updateDate(until.getYear(), until.getMonthValue() - 1, until.getDayOfMonth());
-        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        pickDate(until);
         waitUntil("out of stock until a day", () -> ("Out of stock until " + until).equals(text(root, R.id.textView_daily_stock_status_description)));
 
         root.findViewById(R.id.switch_button_product_visibility).performClick();

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
@@ -47,13 +46,6 @@ public class ReportRevenueAboutTest extends AppRun {
             assertEquals(first.getString("product_total_price"), text(rows.getChildAt(0), R.id.textView_product_price_total));
             assertEquals(answer.getString("total_items_count"), text(report, R.id.textView_product_count_total));
         }
-    }
-
-    private static void pickDate(LocalDate day) {
-        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        picker.updateDate(day.getYear(), day.getMonthValue() - 1, day.getDayOfMonth());
-        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
     }
 
     private static String unpadded(LocalDate day) {

@@ -1,0 +1,148 @@
+package com.dorrafen.partner;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.android.volley.AuthFailureError;
+import com.android.volley.Request;
+import com.dorrafen.partner.etc.VolleyMultipartRequest;
+import com.dorrafen.partner.stub.PartnerServer;
+import com.dorrafen.partner.ui.products.ProductDetails;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.time.LocalDate;
+import java.util.Collections;
+import java.util.Map;
+
+@RunWith(RobolectricTestRunner.class)
+public class BranchesTest extends AppRun {
+
+    static final int ORDERS = R.id.recyclerView_active_order_list;
+
+    @Test
+    public void withoutTheServerEachScreenAsksToCheckTheConnection() {
+        server.stop();
+        server = null;
+        MainActivity activity = launch();
+        waitUntil("home's toast", () -> ShadowToast.showedToast("Check your internet connection."));
+        open(activity, R.id.nav_report);
+        waitUntil("report's toast", () -> ShadowToast.showedToast("Please Check Your Internet Connection Before Trying Again"));
+        ShadowToast.reset();
+        open(activity, R.id.nav_revenue);
+        waitUntil("revenue's toast", () -> ShadowToast.showedToast("Please Check Your Internet Connection Before Trying Again"));
+
+        Intent start = new Intent(activity, ProductDetails.class).putExtra(ProductDetails.PRODUCT_ID, "101");
+        ProductDetails details = Robolectric.buildActivity(ProductDetails.class, start).setup().get();
+        waitUntil("details to close", details::isFinishing);
+        assertTrue(ShadowToast.showedToast("Please check your internet connection"));
+    }
+
+    @Test
+    public void withNoOrdersHomeSaysNoNewOrderAndNoOrders() throws Exception {
+        server.stop();
+        JSONObject data = PartnerServer.load(PartnerServer.DEFAULT_DATA_FILE).put("orders", new JSONArray());
+        server = new PartnerServer(port(), data);
+        View home = content(launch());
+        waitUntil("the empty lists", () -> "No New Order".equals(text(home, R.id.textView_new_orders_status))
+                && "No Orders".equals(text(home, R.id.textView_orders_count)));
+    }
+
+    @Test
+    public void preparationTimeStopsAtItsBound() throws Exception {
+        View home = content(launch());
+        waitUntil("active orders", () -> row(home, ORDERS, "Order ID: 5002") != null);
+        View row = row(home, ORDERS, "Order ID: 5002");
+        click(row, R.id.imageView_minus_preparation_time);
+        waitUntil("the least minutes", () -> "5 Minutes".equals(text(row, R.id.textView_preparation_time)));
+        ShadowToast.reset();
+        click(row, R.id.imageView_minus_preparation_time);
+        waitUntil("the refusal", () -> ShadowToast.showedToast("No further changes can be made in the preparation time ..!"));
+        assertEquals("5 Minutes", text(row, R.id.textView_preparation_time));
+        assertEquals(300, server.order("5002").getInt("preparation_time"));
+    }
+
+    @Test
+    public void countdownsThatRunOut() {
+        View home = content(launch());
+        waitUntil("active orders", () -> row(home, ORDERS, "Order ID: 5004") != null);
+        View late = row(home, ORDERS, "Order ID: 5003");
+        assertEquals("CANCELLED", text(late, R.id.button_reject_order));
+        assertNull(text(late, R.id.button_accept_order));
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(16));
+        assertEquals("Cancelled", text(row(home, ORDERS, "Order ID: 5001"), R.id.button_accept_order));
+        View preparing = row(home, ORDERS, "Order ID: 5004");
+        assertEquals("READY", text(preparing, R.id.textView_preparation_count_down));
+        assertEquals("(Preparation time over, pack immediately)", text(preparing, R.id.textView_preparation_message));
+    }
+
+    @Test
+    public void aReportWithoutOrdersEmptiesTheRowsAndKeepsTheTotals() throws Exception {
+        MainActivity activity = launch();
+        open(activity, R.id.nav_report);
+        View report = content(activity);
+        click(report, R.id.textView_month_picker);
+        click(dialog(), R.id.textView_duration_this_week);
+        String today = LocalDate.now().toString();
+        String weekTotal = getObject("report/weekly/" + today + "/" + today).getString("total_items_price");
+        waitUntil("this week", () -> weekTotal.equals(text(report, R.id.textView_product_price_total)));
+
+        click(report, R.id.textView_month_picker);
+        View custom = dialog();
+        click(custom, R.id.textView_duration_custom);
+        click(custom, R.id.textView_start_date);
+        pickDate(LocalDate.of(2000, 1, 1));
+        click(custom, R.id.textView_end_date);
+        pickDate(LocalDate.of(2000, 1, 31));
+        click(custom, R.id.textView_ok_button);
+        assertEquals("2000-1-1 to 2000-1-31", text(report, R.id.textView_month_picker));
+        RecyclerView rows = report.findViewById(R.id.recyclerView_product_list);
+        waitUntil("the empty answer", () -> !report.findViewById(R.id.progressBar).isShown() && rows.getChildCount() == 0);
+        assertEquals(weekTotal, text(report, R.id.textView_product_price_total));
+    }
+
+    @Test
+    public void productDetailsWithoutAProductIdClose() {
+        assertTrue(Robolectric.buildActivity(ProductDetails.class).setup().get().isFinishing());
+    }
+
+    @Test
+    public void theMultipartBodyHoldsTheFieldsAndTheFileParts() throws Exception {
+        VolleyMultipartRequest request = new VolleyMultipartRequest(Request.Method.POST, "http://127.0.0.1/upload", null, null) {
+            @Override
+            protected Map<String, String> getParams() {
+                return Collections.singletonMap("product_id", "101");
+            }
+
+            @Override
+            protected Map<String, DataPart> getByteData() {
+                return Collections.singletonMap("product_image", new DataPart("1.jpg", new byte[]{(byte) 0x89, 'P', 0}));
+            }
+        };
+        String type = request.getBodyContentType();
+        assertTrue(type.startsWith("multipart/form-data;boundary="));
+        String boundary = "--" + type.substring(type.indexOf('=') + 1);
+        assertEquals(boundary + "\r\nContent-Disposition: form-data; name=\"product_id\"\r\n\r\n101\r\n"
+                        + boundary + "\r\nContent-Disposition: form-data; name=\"product_image\"; filename=\"1.jpg\"\r\n"
+                        + "Content-Type: application/octet-stream\r\n\r\n\u0089P\u0000\r\n" + boundary + "--\r\n",
+                new String(request.getBody(), StandardCharsets.ISO_8859_1));
+    }
+}
