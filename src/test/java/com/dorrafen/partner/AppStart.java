@@ -10,7 +10,7 @@ import org.robolectric.RobolectricTestRunner;
 /**
  * The start, outside the default test run: does the host's part (the partner-server stand-in on
  * the app's base address, MainActivity launched under Robolectric), waits until the first screen
- * has loaded and prints what it shows. Run it with: mvn -q test -Dtest=AppStart
+ * has loaded and prints what it shows. Run it with: mvn -B -q test -Dtest=AppStart
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppStart extends AppRun {

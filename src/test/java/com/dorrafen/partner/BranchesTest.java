@@ -5,13 +5,13 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.android.volley.AuthFailureError;
 import com.android.volley.Request;
 import com.dorrafen.partner.etc.VolleyMultipartRequest;
 import com.dorrafen.partner.stub.PartnerServer;
@@ -41,8 +41,12 @@ public class BranchesTest extends AppRun {
     public void withoutTheServerEachScreenAsksToCheckTheConnection() {
         server.stop();
         server = null;
+        // A new-order notification was tapped: its check fails too.
+        RuntimeEnvironment.getApplication().getSharedPreferences("notification_prefs", Context.MODE_PRIVATE).edit()
+                .putBoolean("is_need_to_notify_user", true).putString("notification_type", "10").apply();
         MainActivity activity = launch();
-        waitUntil("home's toast", () -> ShadowToast.showedToast("Check your internet connection."));
+        waitUntil("home's toasts", () -> ShadowToast.showedToast("Check your internet connection.")
+                && ShadowToast.showedToast("Please refresh the orders."));
         open(activity, R.id.nav_report);
         waitUntil("report's toast", () -> ShadowToast.showedToast("Please Check Your Internet Connection Before Trying Again"));
         ShadowToast.reset();

@@ -114,6 +114,7 @@ public class HomeTest extends AppRun {
         click(row, R.id.imageView_plus_preparation_time);
         waitUntil("more minutes", () -> "25 Minutes".equals(text(row, R.id.textView_preparation_time)));
         click(row, R.id.imageView_minus_preparation_time);
+        waitUntil("fewer minutes", () -> "20 Minutes".equals(text(row, R.id.textView_preparation_time)));
         click(row, R.id.imageView_minus_preparation_time);
         waitUntil("fewer minutes", () -> "15 Minutes".equals(text(row, R.id.textView_preparation_time)));
         assertEquals(900, server.order("5004").getInt("preparation_time"));
@@ -135,7 +136,8 @@ public class HomeTest extends AppRun {
     public void pastOrdersShowTodayThenAPickedDate() throws Exception {
         View home = openHome();
         ((ViewPager) home.findViewById(R.id.view_pager)).setCurrentItem(1);
-        String today = "Orders : " + getArray("order/daily/" + LocalDate.now()).length();
+        int placedToday = getArray("order/daily/" + LocalDate.now()).length();
+        String today = placedToday > 0 ? "Orders : " + placedToday : "No Orders";
         waitUntil("today's orders", () -> today.equals(text(home, R.id.textView_orders_count)));
 
         LocalDate day = server.placed("5007").toLocalDate();
