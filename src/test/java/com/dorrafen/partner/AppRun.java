@@ -51,8 +51,13 @@ public abstract class AppRun {
         }
     }
 
+    /** The app's setting for its server's base address. */
+    public static String baseUrl() {
+        return RuntimeEnvironment.getApplication().getString(R.string.partner_server_url);
+    }
+
     public static int port() {
-        return Uri.parse(RuntimeEnvironment.getApplication().getString(R.string.partner_server_url)).getPort();
+        return Uri.parse(baseUrl()).getPort();
     }
 
     public static MainActivity launch() {
@@ -147,7 +152,7 @@ public abstract class AppRun {
 
     /** The stand-in's own answer to a path, to hold the screen against. */
     public String get(String path) throws Exception {
-        try (InputStream in = new URL("http://127.0.0.1:" + port() + "/" + path).openStream()) {
+        try (InputStream in = new URL(baseUrl() + path).openStream()) {
             return new Scanner(in, "UTF-8").useDelimiter("\\A").next();
         }
     }

@@ -130,7 +130,7 @@ public class BranchesTest extends AppRun {
 
     @Test
     public void theMultipartBodyHoldsTheFieldsAndTheFileParts() throws Exception {
-        VolleyMultipartRequest request = new VolleyMultipartRequest(Request.Method.POST, "http://127.0.0.1/upload", null, null) {
+        VolleyMultipartRequest request = new VolleyMultipartRequest(Request.Method.POST, baseUrl() + "products/upload/101", null, null) {
             @Override
             protected Map<String, String> getParams() {
                 return Collections.singletonMap("product_id", "101");

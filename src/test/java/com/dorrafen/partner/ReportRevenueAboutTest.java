@@ -138,7 +138,7 @@ public class ReportRevenueAboutTest extends AppRun {
             assertEquals(Webview.class.getName(), start.getComponent().getClassName());
             Webview page = Robolectric.buildActivity(Webview.class, start).setup().get();
             WebView web = (WebView) ((ViewGroup) page.findViewById(android.R.id.content)).getChildAt(0);
-            assertEquals("http://127.0.0.1:" + port() + "/" + pages[i], shadowOf(web).getLastLoadedUrl());
+            assertEquals(baseUrl() + pages[i], shadowOf(web).getLastLoadedUrl());
             assertTrue(get(pages[i]).startsWith("<html>"));
         }
     }

@@ -133,7 +133,7 @@ public class PartnerServer {
             body = "{\"message\":\"Not found\"}";
         } catch (JSONException e) {
             code = 500;
-            body = "{\"message\":\"" + e.getMessage() + "\"}";
+            body = "{\"message\":" + JSONObject.quote(e.getMessage()) + "}";
         }
         byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", type + "; charset=utf-8");
