@@ -241,15 +241,12 @@ public class PartnerServer {
     }
 
     private JSONObject reject(JSONObject order, String reasonId) throws JSONException {
-        JSONArray reasons = mData.getJSONArray("reject_reasons");
-        for (int i = 0; i < reasons.length(); i++) {
-            if (reasons.getJSONObject(i).getString("description_id").equals(reasonId) && order.getInt("status") == NEW) {
-                setStatus(order, REJECTED);
-                order.put("reject_reason", reasonId);
-                return result(true, "Order rejected");
-            }
+        if (reason(reasonId) == null || order.getInt("status") != NEW) {
+            return result(false, "This order can't be rejected for that reason");
         }
-        return result(false, "This order can't be rejected for that reason");
+        setStatus(order, REJECTED);
+        order.put("reject_reason", reasonId);
+        return result(true, "Order rejected");
     }
 
     private JSONObject ready(JSONObject order) throws JSONException {
@@ -285,7 +282,7 @@ public class PartnerServer {
                 int status = order.getInt("status");
                 String message = STATUS_MESSAGES[status];
                 if (status == REJECTED) {
-                    message += ": " + rejectReason(order.getString("reject_reason"));
+                    message += ": " + reason(order.getString("reject_reason")).getString("status_description");
                 }
                 daily.put(orderSummary(order).put("restaurant_status_message", message));
             }
@@ -293,14 +290,15 @@ public class PartnerServer {
         return daily;
     }
 
-    private String rejectReason(String reasonId) throws JSONException {
+    /** The reject reason with that id, or null. */
+    private JSONObject reason(String reasonId) throws JSONException {
         JSONArray reasons = mData.getJSONArray("reject_reasons");
         for (int i = 0; i < reasons.length(); i++) {
             if (reasons.getJSONObject(i).getString("description_id").equals(reasonId)) {
-                return reasons.getJSONObject(i).getString("status_description");
+                return reasons.getJSONObject(i);
             }
         }
-        return reasonId;
+        return null;
     }
 
     private boolean hasOrderWaiting() throws JSONException {
