@@ -92,10 +92,16 @@ public class ProductsTest extends AppRun {
         AlertDialog edit = (AlertDialog) ShadowDialog.getLatestDialog();
         EditText field = editText(edit.getWindow().getDecorView());
         assertEquals("Basmati rice slow cooked with vegetables", field.getText().toString());
-        field.setText("Rice & vegetables / serves 2");
+        String description = "100% corn & rice / code %41";
+        field.setText(description);
         edit.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        waitUntil("the new description", () -> "Rice & vegetables / serves 2".equals(text(root, R.id.textView_product_description)));
-        assertEquals("Rice & vegetables / serves 2", server.product("101").getString("product_description"));
+        waitUntil("the new description", () -> description.equals(text(root, R.id.textView_product_description)));
+        click(root, R.id.imageView_edit_product_description);
+        assertEquals(description, field.getText().toString());
+        field.setText("");
+        edit.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitUntil("no description", () -> "-- No Description Added --".equals(text(root, R.id.textView_product_description)));
+        assertEquals("", server.product("101").getString("product_description"));
 
         root.findViewById(R.id.switch_button_daily_stock).performClick();
         waitUntil("out of stock", () -> "Out of stock for today".equals(text(root, R.id.textView_daily_stock_status_description)));

@@ -119,11 +119,12 @@ public class PartnerServer {
         String type = "application/json";
         String body;
         try {
-            String[] path = exchange.getRequestURI().getRawPath().substring(1).split("/");
+            String rawPath = exchange.getRequestURI().getRawPath().substring(1);
+            String[] path = rawPath.split("/");
             for (int i = 0; i < path.length; i++) {
                 path[i] = URLDecoder.decode(path[i].replace("+", "%2B"), "UTF-8");
             }
-            Object answer = answer(path, exchange);
+            Object answer = answer(path, rawPath.split("/", -1), exchange);
             if (answer instanceof String) {
                 type = "text/html";
             }
@@ -143,7 +144,10 @@ public class PartnerServer {
         }
     }
 
-    private Object answer(String[] path, HttpExchange exchange) throws IOException, JSONException {
+    /**
+     * path holds the decoded segments without empty trailing ones; raw holds them as sent.
+     */
+    private Object answer(String[] path, String[] raw, HttpExchange exchange) throws IOException, JSONException {
         switch (path[0] + "/" + path[1]) {
             case "order/active":
                 return activeOrders();
@@ -167,7 +171,9 @@ public class PartnerServer {
             case "products/details":
                 return productDetails(find(mProducts, path[2]));
             case "products/update":
-                return updateProduct(path[2], find(mProducts, path[3]), path[4]);
+                // The app sends a description encoded and decodes it on reading, so it is kept
+                // as sent; an empty one clears it.
+                return updateProduct(path[2], find(mProducts, path[3]), path[2].equals("description") ? raw[4] : path[4]);
             case "products/upload":
                 return upload(find(mProducts, path[2]), exchange);
             case "report/daily":
