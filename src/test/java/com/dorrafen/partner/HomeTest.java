@@ -134,6 +134,17 @@ public class HomeTest extends AppRun {
 
     @Test
     public void pastOrdersShowTodayThenAPickedDate() throws Exception {
+        // The device writes dates with its own digits; the server reads only ASCII ones.
+        Locale device = Locale.getDefault();
+        Locale.setDefault(new Locale("ar"));
+        try {
+            pastOrders();
+        } finally {
+            Locale.setDefault(device);
+        }
+    }
+
+    private void pastOrders() throws Exception {
         View home = openHome();
         ((ViewPager) home.findViewById(R.id.view_pager)).setCurrentItem(1);
         int placedToday = getArray("order/daily/" + LocalDate.now()).length();
@@ -167,6 +178,9 @@ public class HomeTest extends AppRun {
         NotificationManager notifications = RuntimeEnvironment.getApplication().getSystemService(NotificationManager.class);
         Notification reminder = shadowOf(notifications).getNotification(2);
         Intent open = shadowOf(reminder.contentIntent).getSavedIntent();
+        // No new order is left, but accepted ones still wait to be ready.
+        get("order/accept/5002");
+        get("order/accept/5003");
 
         // The device's ringer is on and its player knows the app's alert sound.
         RuntimeEnvironment.getApplication().getSystemService(AudioManager.class).setStreamVolume(AudioManager.STREAM_RING, 5, 0);

@@ -33,7 +33,7 @@ import java.util.Locale;
 @RunWith(RobolectricTestRunner.class)
 public class ReportRevenueAboutTest extends AppRun {
 
-    /** The rows and totals show the stand-in's answer; with no order the totals keep their text. */
+    /** The rows and totals show the stand-in's answer. */
     private void assertReport(View report, String label, JSONObject answer) throws Exception {
         assertEquals(label, text(report, R.id.textView_month_picker));
         RecyclerView rows = report.findViewById(R.id.recyclerView_product_list);

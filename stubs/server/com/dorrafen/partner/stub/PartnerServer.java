@@ -163,7 +163,8 @@ public class PartnerServer {
             case "order/daily":
                 return dailyOrders(LocalDate.parse(path[2], DAY));
             case "notify/check":
-                return new JSONObject().put("notifiable", hasOrderWaiting());
+                // 10 asks about an order waiting for acceptance, 11 about one being prepared.
+                return new JSONObject().put("notifiable", hasOrderIn(path[2].equals("10") ? NEW : path[2].equals("11") ? ACCEPTED : 0));
             case "products/menus":
                 return mData.getJSONArray("menus");
             case "products/menu":
@@ -307,9 +308,9 @@ public class PartnerServer {
         return null;
     }
 
-    private boolean hasOrderWaiting() throws JSONException {
+    private boolean hasOrderIn(int status) throws JSONException {
         for (JSONObject order : mOrders.values()) {
-            if (order.getInt("status") == NEW || order.getInt("status") == ACCEPTED) {
+            if (order.getInt("status") == status) {
                 return true;
             }
         }

@@ -33,8 +33,8 @@ public class DialogImagePicker {
     private onImagePicker mListener;
 
     /**
-     * Set only by a successful preview load in setupImagePreview; until then the upload button
-     * shows a toast instead of calling the listener.
+     * Set by a successful preview load in setupImagePreview and cleared by a failed one; while
+     * false the upload button shows a toast instead of calling the listener.
      */
     private boolean isImageOk = false;
 
@@ -113,7 +113,8 @@ public class DialogImagePicker {
     }
 
     public void setupImagePreview(Uri uri){
-        // A successful load marks the image usable and reveals the upload button.
+        // A successful load marks the image usable and reveals the upload button; a failed one
+        // hides it again.
         Picasso.get().load(uri).into(mImageView, new Callback() {
             @Override
             public void onSuccess() {
@@ -123,7 +124,8 @@ public class DialogImagePicker {
 
             @Override
             public void onError(Exception e) {
-
+                isImageOk = false;
+                mButtonUploadImage.setVisibility(View.GONE);
             }
         });
     }

@@ -38,7 +38,8 @@ import com.dorrafen.partner.etc.VolleyMultipartRequest;
 import com.squareup.picasso.Picasso;
 
 import java.io.ByteArrayOutputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -71,6 +72,7 @@ public class ProductDetails extends AppCompatActivity {
     private Button buttonProductLongTermStock;
 
     private FullScreenLoader mFullScreenLoader;
+    private RequestQueue mRequestQueue;
 
     // variables for uploading image
     private DialogImagePicker mDialogImagePicker;
@@ -98,6 +100,7 @@ public class ProductDetails extends AppCompatActivity {
 
         mAppCredentials = new AppCredentials(this);
         mFullScreenLoader = new FullScreenLoader(this, false);
+        mRequestQueue = Volley.newRequestQueue(this);
 
         // Set up toolbar
         mToolbar = findViewById(R.id.toolbar);
@@ -213,7 +216,6 @@ public class ProductDetails extends AppCompatActivity {
                 onBackPressed();
             }
         });
-        RequestQueue mRequestQueue = Volley.newRequestQueue(this);
         mRequestQueue.add(mRequestQ);
     }
 
@@ -305,7 +307,7 @@ public class ProductDetails extends AppCompatActivity {
                 Toast.makeText(ProductDetails.this, "Oh something went wrong, while updating product description", Toast.LENGTH_LONG).show();
             }
         });
-        Volley.newRequestQueue(this).add(mRequest);
+        mRequestQueue.add(mRequest);
     }
 
     @Override
@@ -314,6 +316,12 @@ public class ProductDetails extends AppCompatActivity {
         // in flight.
         if(mFullScreenLoader != null) mFullScreenLoader.stop();
         finish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        mRequestQueue.stop();
+        super.onDestroy();
     }
 
     @Override
@@ -326,9 +334,9 @@ public class ProductDetails extends AppCompatActivity {
                 // The preview and the upload bitmap both come from the same Uri.
                 mDialogImagePicker.setupImagePreview(imageUri);
                 // set up bitmap
-                try {
-                    mBitmapImageProduct = BitmapFactory.decodeStream(getContentResolver().openInputStream(imageUri));
-                } catch (FileNotFoundException e) {
+                try (InputStream imageStream = getContentResolver().openInputStream(imageUri)) {
+                    mBitmapImageProduct = BitmapFactory.decodeStream(imageStream);
+                } catch (IOException e) {
                     // An unreadable Uri leaves no bitmap to upload.
                     mBitmapImageProduct = null;
                     e.printStackTrace();
@@ -384,7 +392,8 @@ public class ProductDetails extends AppCompatActivity {
                 return params;
             }
         };
-        // Each attempt may wait up to 60000 ms, i.e. 60 seconds, for the upload.
+        // The one attempt may wait up to 60000 ms, i.e. 60 seconds, for the upload; a failed
+        // attempt is not retried.
         jsonObjectRequest.setRetryPolicy(new RetryPolicy() {
             @Override
             public int getCurrentTimeout() {
@@ -398,11 +407,10 @@ public class ProductDetails extends AppCompatActivity {
 
             @Override
             public void retry(VolleyError error) throws VolleyError {
-
+                throw error;
             }
         });
-        RequestQueue requestQueue = Volley.newRequestQueue(ProductDetails.this);
-        requestQueue.add(jsonObjectRequest);
+        mRequestQueue.add(jsonObjectRequest);
     }
 
     // Show the dialog and the response received as a result of uploading an image
@@ -425,7 +433,7 @@ public class ProductDetails extends AppCompatActivity {
      */
     public byte[] getFileDataFromDrawable(Bitmap bitmap) {
         ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
-        bitmap.compress(Bitmap.CompressFormat.PNG, 80, byteArrayOutputStream);
+        bitmap.compress(Bitmap.CompressFormat.JPEG, 80, byteArrayOutputStream);
         return byteArrayOutputStream.toByteArray();
     }
 
@@ -462,8 +470,7 @@ public class ProductDetails extends AppCompatActivity {
                 Toast.makeText(ProductDetails.this, "Oh something went wrong", Toast.LENGTH_SHORT).show();
             }
         });
-        RequestQueue requestQueue = Volley.newRequestQueue(ProductDetails.this);
-        requestQueue.add(mRequest);
+        mRequestQueue.add(mRequest);
     }
 
     private void productStockShowDatePicker(){
@@ -484,7 +491,7 @@ public class ProductDetails extends AppCompatActivity {
                     String datePatternTheFormatYouWant = "yyyy-MM-dd";
                     // Formatting the parsed date pads month and day to two digits, so "-3-5"
                     // becomes "-03-05".
-                    sdf = new SimpleDateFormat(datePatternTheFormatYouWant, Locale.getDefault());
+                    sdf = new SimpleDateFormat(datePatternTheFormatYouWant, Locale.ENGLISH);
                     String formatted_date_str = sdf.format(dateObj);
                     updateStockByDate(formatted_date_str);
 
@@ -524,8 +531,7 @@ public class ProductDetails extends AppCompatActivity {
                 mFullScreenLoader.stop();
             }
         });
-        RequestQueue requestQueue = Volley.newRequestQueue(ProductDetails.this);
-        requestQueue.add(mRequest);
+        mRequestQueue.add(mRequest);
     }
 
     private void updateProductVisibility(boolean isAvailable){
@@ -546,10 +552,11 @@ public class ProductDetails extends AppCompatActivity {
             public void onErrorResponse(VolleyError error) {
                 Toast.makeText(ProductDetails.this, "Oh something went wrong", Toast.LENGTH_LONG).show();
                 mFullScreenLoader.stop();
+                // On failure the switch goes back to its state before the tap.
+                switchAvailability.setChecked(!isAvailable);
             }
         });
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
-        requestQueue.add(mRequest);
+        mRequestQueue.add(mRequest);
     }
 
 

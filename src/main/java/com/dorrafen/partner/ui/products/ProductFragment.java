@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
@@ -33,6 +34,8 @@ public class ProductFragment extends Fragment {
 
     private Context mContext;
     private boolean isFragmentActive = true; // responses are ignored while the fragment is not active
+    private boolean isResponseDropped = false; // set when a response was ignored, so resuming fetches again
+    private RequestQueue mRequestQueue;
 
     @Override
     public View onCreateView(
@@ -40,6 +43,7 @@ public class ProductFragment extends Fragment {
             Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.fragment_products, container, false);
         mContext = container.getContext();
+        mRequestQueue = Volley.newRequestQueue(mContext);
 
         fetchMenuList(root);
 
@@ -60,6 +64,7 @@ public class ProductFragment extends Fragment {
 
                 // A response arriving after onPause or onDestroy is dropped, so the pager is never
                 // set up through the child fragment manager of an inactive fragment.
+                isResponseDropped = !isFragmentActive;
                 if(isFragmentActive){
                     try {
                         JSONArray array = new JSONArray(response);
@@ -94,19 +99,25 @@ public class ProductFragment extends Fragment {
 
             }
         }, new Response.ErrorListener() {
-            // Failures are ignored and the tabs stay empty.
+            // On a failure the tabs stay empty and a toast says why.
             @Override
             public void onErrorResponse(VolleyError error) {
+                Toast.makeText(mContext, "Check your internet connection.", Toast.LENGTH_SHORT).show();
             }
         });
 
-        RequestQueue requestQueue = Volley.newRequestQueue(mContext);
-        requestQueue.add(mRequest);
+        mRequestQueue.add(mRequest);
+    }
+
+    @Override
+    public void onDestroyView() {
+        mRequestQueue.stop();
+        super.onDestroyView();
     }
 
     @Override
     public void onPause() {
-        // A dropped response is not replayed on resume; the list is fetched only in onCreateView.
+        // A response dropped while paused is fetched again on resume.
         isFragmentActive = false;
         super.onPause();
     }
@@ -121,5 +132,9 @@ public class ProductFragment extends Fragment {
     public void onResume() {
         isFragmentActive = true;
         super.onResume();
+        if(isResponseDropped){
+            isResponseDropped = false;
+            fetchMenuList(getView());
+        }
     }
 }

@@ -53,13 +53,14 @@ public class ReportFragment extends Fragment {
     private RecyclerView mRecyclerViewProducts;
     private AdapterReportProducts mAdapterReportProducts;
     private ProgressBar mProgressBar;
+    private RequestQueue mRequestQueue;
 
     /**
      * Both dates start as today in yyyy-MM-dd. Only the custom OK button changes them, so later
      * daily, weekly or monthly loads still send the last dates that were set.
      */
-    private String mStartDate = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(new Date());
-    private String mEndDat = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(new Date());
+    private String mStartDate = new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH).format(new Date());
+    private String mEndDat = new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH).format(new Date());
     private ArrayList<ItemProducts> mItemProducts = new ArrayList<>();
     private TextView mTextViewTotalPrice, mTextViewTotalItemCount;
     /**
@@ -76,6 +77,7 @@ public class ReportFragment extends Fragment {
 
         mContext = getContext();
         mAppCredentials = new AppCredentials(mContext);
+        mRequestQueue = Volley.newRequestQueue(mContext);
 
 
         TextView textViewMonthPicker =(TextView) root.findViewById(R.id.textView_month_picker);
@@ -115,6 +117,9 @@ public class ReportFragment extends Fragment {
             mItemProducts.clear();
             mAdapterReportProducts.notifyItemRangeRemoved(0, size);
         }
+        // The totals are cleared with the list, so no earlier period's totals stay shown.
+        mTextViewTotalItemCount.setText("0");
+        mTextViewTotalPrice.setText("0");
 
 
         // The path is report/<type>/<start>/<end>. Dates from the custom picker are not
@@ -145,15 +150,14 @@ public class ReportFragment extends Fragment {
         });
 
 
-        RequestQueue queue = Volley.newRequestQueue(mContext);
-        queue.add(request);
+        mRequestQueue.add(request);
 
 
     }
 
     /**
      * Fills the list and totals only when has_order is true and products is not empty. Otherwise
-     * the list stays cleared, and the totals keep their previous text.
+     * the list stays cleared, and the totals stay at 0.
      */
     private void handleJSONResponse(String response) {
         try {
@@ -190,8 +194,8 @@ public class ReportFragment extends Fragment {
                     mRecyclerViewProducts.setAdapter(mAdapterReportProducts);
 
 
-                    // Set after the adapter. If either key is missing, the rows are shown but the
-                    // totals keep their old text.
+                    // Set after the adapter. If a key is missing, the rows are shown but its total,
+                    // and any after it, stay at 0.
                     mTextViewTotalItemCount.setText(jsonObject.getString("total_items_count"));
                     mTextViewTotalPrice.setText(jsonObject.getString("total_items_price"));
                 }
@@ -199,7 +203,14 @@ public class ReportFragment extends Fragment {
 
         } catch (JSONException e) {
             e.printStackTrace();
+            Toast.makeText(mContext, "Oh something went wrong", Toast.LENGTH_LONG).show();
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        mRequestQueue.stop();
+        super.onDestroyView();
     }
 
     /**

@@ -39,11 +39,12 @@ public class RevenueFragment extends Fragment {
     private Context mContext;
     private ProgressBar mProgressBar;
     private AppCredentials mAppCredentials;
+    private RequestQueue mRequestQueue;
     /**
      * Starts as the current month in yyyy-MM form. It is both the label source and the path
      * segment of the revenue request.
      */
-    private String mActvieMonth = new SimpleDateFormat("yyyy-MM", Locale.getDefault()).format(new Date());
+    private String mActvieMonth = new SimpleDateFormat("yyyy-MM", Locale.ENGLISH).format(new Date());
     private TextView mTextViewTotalRevenue,mTextViewTotalOrders,mTextViewPayoutReceived,mTextViewPayoutRemaing ;
 
     @Override
@@ -54,6 +55,9 @@ public class RevenueFragment extends Fragment {
 
         mContext = getContext();
         mAppCredentials = new AppCredentials(mContext);
+        mRequestQueue = Volley.newRequestQueue(mContext);
+        // A view made again after onPause belongs to a fragment about to resume.
+        isFragmentActive = true;
 
         TextView textViewMonthPicker = root.findViewById(R.id.textView_month_picker);
         setupMonthPicker(textViewMonthPicker);
@@ -132,8 +136,8 @@ public class RevenueFragment extends Fragment {
 
     private void syncMonthlyPayouts() {
 
-        // This flag is true from construction, so the call from onCreateView runs before onResume.
-        // While paused, no request is sent.
+        // onCreateView sets this flag, so its call runs before onResume. While paused, no request
+        // is sent.
         if(isFragmentActive) {
             mProgressBar.setVisibility(View.VISIBLE);
             // Figures reset to zero first, so the previous month's values never stay visible while
@@ -147,8 +151,8 @@ public class RevenueFragment extends Fragment {
             StringRequest stringRequest = new StringRequest(url, new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
-                    // The spinner hides before parsing, so a malformed body still clears it and
-                    // leaves the zeroed figures.
+                    // The spinner hides before parsing, so a malformed body still clears it; the
+                    // zeroed figures stay and a toast says they are not real.
                     mProgressBar.setVisibility(View.GONE);
 
                     try {
@@ -159,6 +163,7 @@ public class RevenueFragment extends Fragment {
                         mTextViewPayoutRemaing.setText("₹" +report.getString("payout_remaining"));
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        Toast.makeText(mContext, "Oh something went wrong", Toast.LENGTH_LONG).show();
                     }
                 }
             }, new Response.ErrorListener() {
@@ -169,9 +174,7 @@ public class RevenueFragment extends Fragment {
                 }
             });
 
-            // A new request queue is created on every sync.
-            RequestQueue requestQueue = Volley.newRequestQueue(mContext);
-            requestQueue.add(stringRequest);
+            mRequestQueue.add(stringRequest);
 
         }
     }
@@ -180,6 +183,12 @@ public class RevenueFragment extends Fragment {
     public void onResume() {
         isFragmentActive = true;
         super.onResume();
+    }
+
+    @Override
+    public void onDestroyView() {
+        mRequestQueue.stop();
+        super.onDestroyView();
     }
 
     @Override

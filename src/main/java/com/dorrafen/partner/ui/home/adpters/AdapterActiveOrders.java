@@ -27,10 +27,10 @@ import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.dorrafen.partner.R;
 import com.dorrafen.partner.etc.AppCredentials;
 import com.dorrafen.partner.etc.FullScreenLoader;
@@ -77,11 +77,16 @@ public class AdapterActiveOrders extends RecyclerView.Adapter<AdapterActiveOrder
     private ArrayList<ItemActiveOrders> mFvmProductList;
     private AppCredentials mAppCredentials;
     private FullScreenLoader mFullScreenLoader;
+    private RequestQueue mRequestQueue;
 
 
+    /**
+     * Every row's request goes through the given queue, which its owner stops.
+     */
     public AdapterActiveOrders(Context context,
-                               ArrayList<ItemActiveOrders> exampleList) {
+                               ArrayList<ItemActiveOrders> exampleList, RequestQueue requestQueue) {
         mContext = context;
+        mRequestQueue = requestQueue;
         mAppCredentials = new AppCredentials(mContext);
         mFvmProductList = exampleList;
         // One loader for all rows, so requests started from different rows start and stop the same
@@ -108,6 +113,10 @@ public class AdapterActiveOrders extends RecyclerView.Adapter<AdapterActiveOrder
         // Captured by the click listeners below; each bind replaces them, so taps act on the order
         // last bound to this holder.
         final ItemActiveOrders orders = mFvmProductList.get(position);
+        // A recycled holder's countdown belongs to the order it showed before.
+        if (holder.countDownTimer != null) {
+            holder.countDownTimer.cancel();
+        }
 
         //set order time
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd H:m:s");
@@ -120,6 +129,7 @@ public class AdapterActiveOrders extends RecyclerView.Adapter<AdapterActiveOrder
             SimpleDateFormat timeformat = new SimpleDateFormat("h:m a", Locale.getDefault());
             String time = timeformat.format(dateObject);
             holder.textViewOrderTime.setText("At "+time.toUpperCase());
+            holder.textViewOrderTime.setVisibility(View.VISIBLE);
 
         } catch (ParseException e) {
             e.printStackTrace();
@@ -164,7 +174,9 @@ public class AdapterActiveOrders extends RecyclerView.Adapter<AdapterActiveOrder
                 // Zero or less means the acceptance window has already passed.
                 if(timeleft>0){
                     //if time found than set the count down to accept orders
-                    setAcceptCountDown(holder.buttonAcceptOrder,timeleft);
+                    holder.countDownTimer = setAcceptCountDown(holder.buttonAcceptOrder,timeleft);
+                    holder.buttonAcceptOrder.setVisibility(View.VISIBLE);
+                    holder.buttonRejectOrder.setText("REJECT");
                 }else{
                     //if no time found than order will be considered rejected
                     holder.buttonRejectOrder.setText("CANCELLED");
@@ -207,7 +219,8 @@ public class AdapterActiveOrders extends RecyclerView.Adapter<AdapterActiveOrder
 
                 if(timeRemaining>0){
                     //if time found than set the preparation count down
-                    setPreparationCountDown(holder.buttonReadyOrder,timeRemaining,holder.textViewPreparationTimeStatus);
+                    holder.countDownTimer = setPreparationCountDown(holder.buttonReadyOrder,timeRemaining,holder.textViewPreparationTimeStatus);
+                    holder.textViewPreparationTimeStatus.setVisibility(View.GONE);
                 }else{
                     //if no time found that means preparation time is already consumed
                     holder.buttonReadyOrder.setText("READY");
@@ -309,8 +322,7 @@ public class AdapterActiveOrders extends RecyclerView.Adapter<AdapterActiveOrder
                         Toast.makeText(mContext, "Check your internet connection..!", Toast.LENGTH_LONG).show();
                     }
                 });
-        // Each call builds its own request queue instead of sharing one.
-        Volley.newRequestQueue(mContext).add(mStringRequest);
+        mRequestQueue.add(mStringRequest);
     }
 
     private void reducePreparationTime(final TextView textViewPreparationTime,final String orderID){
@@ -349,7 +361,7 @@ public class AdapterActiveOrders extends RecyclerView.Adapter<AdapterActiveOrder
                         Toast.makeText(mContext, "Check your internet connection..!", Toast.LENGTH_LONG).show();
                     }
                 });
-        Volley.newRequestQueue(mContext).add(mStringRequest);
+        mRequestQueue.add(mStringRequest);
     }
 
     /**
@@ -397,7 +409,7 @@ public class AdapterActiveOrders extends RecyclerView.Adapter<AdapterActiveOrder
                         Toast.makeText(mContext, "Check your internet connection..!", Toast.LENGTH_LONG).show();
                     }
                 });
-        Volley.newRequestQueue(mContext).add(mStringRequest);
+        mRequestQueue.add(mStringRequest);
     }
 
     /**
@@ -431,7 +443,7 @@ public class AdapterActiveOrders extends RecyclerView.Adapter<AdapterActiveOrder
                         Toast.makeText(mContext, "Check your internet connection..!", Toast.LENGTH_LONG).show();
                     }
                 });
-        Volley.newRequestQueue(mContext).add(mStringRequest);
+        mRequestQueue.add(mStringRequest);
     }
 
     //reject orders
@@ -474,7 +486,7 @@ public class AdapterActiveOrders extends RecyclerView.Adapter<AdapterActiveOrder
                         Toast.makeText(mContext, "Check your internet connection..!", Toast.LENGTH_LONG).show();
                     }
                 });
-        Volley.newRequestQueue(mContext).add(mStringRequest);
+        mRequestQueue.add(mStringRequest);
     }
 
     private void buildRejectListDialogue(final ArrayList<OrderRejectReasons> reasonsList,String[] reasonListString,final String orderID){
@@ -587,13 +599,13 @@ public class AdapterActiveOrders extends RecyclerView.Adapter<AdapterActiveOrder
                         Toast.makeText(mContext, "Check your internet connection..!", Toast.LENGTH_LONG).show();
                     }
                 });
-        Volley.newRequestQueue(mContext).add(mStringRequest);
+        mRequestQueue.add(mStringRequest);
     }
 
-    private void setAcceptCountDown(final Button buttonAcceptOrder, int timeLeftSeconds){
+    private CountDownTimer setAcceptCountDown(final Button buttonAcceptOrder, int timeLeftSeconds){
         // Seconds to milliseconds in int arithmetic, so inputs above 2,147,483 s overflow.
         int timeLetSeconds=timeLeftSeconds*1000;
-        new CountDownTimer(timeLetSeconds, 1000) {
+        return new CountDownTimer(timeLetSeconds, 1000) {
 
             @Override
             public void onTick(long millisUntilFinished) {
@@ -616,9 +628,9 @@ public class AdapterActiveOrders extends RecyclerView.Adapter<AdapterActiveOrder
             }
         }.start();
     }
-    private void setPreparationCountDown(final Button buttonReadyOrder, int timeLeftSeconds,final TextView textViewPreparationTimeStatus){
+    private CountDownTimer setPreparationCountDown(final Button buttonReadyOrder, int timeLeftSeconds,final TextView textViewPreparationTimeStatus){
         int timeLetSeconds=timeLeftSeconds*1000;
-        new CountDownTimer(timeLetSeconds, 1000) {
+        return new CountDownTimer(timeLetSeconds, 1000) {
 
             @Override
             public void onTick(long millisUntilFinished) {
@@ -663,6 +675,7 @@ public class AdapterActiveOrders extends RecyclerView.Adapter<AdapterActiveOrder
         ImageView imageViewMinusPrepareTime,imageViewPlusPrepareTime;
         Button buttonAcceptOrder,buttonRejectOrder,buttonReadyOrder;
         TextView textViewPreparationTimeStatus;
+        CountDownTimer countDownTimer;
 
 
         public ExampleViewHolder(View itemView) {

@@ -75,6 +75,7 @@ public class AdapterDailyOrders extends RecyclerView.Adapter<AdapterDailyOrders.
             orderTimeFormatted = "At "+orderTimeFormatted.toUpperCase();
 
             holder.textViewOrderTime.setText(orderTimeFormatted);
+            holder.textViewOrderTime.setVisibility(View.VISIBLE);
         }catch (ParseException pe){
             pe.printStackTrace();
             // A time string that does not match the pattern hides the time view instead of showing

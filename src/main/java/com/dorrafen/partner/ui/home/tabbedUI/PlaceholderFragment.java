@@ -73,14 +73,14 @@ public class PlaceholderFragment extends Fragment
 	 * last picked date for later refreshes.
 	 */
 	private String                    mDate     = new SimpleDateFormat(
-			"yyyy-MM-dd", Locale.getDefault())
+			"yyyy-MM-dd", Locale.ENGLISH)
 			.format(new Date());
 	private Ringtone                  mRinger;
 	private ArrayList<ItemActiveOrders> mItemActiveOrders   = new ArrayList<>();
 	private ArrayList<ItemDailyOrders>        mItemDailyOrders    = new ArrayList<>();
 	/**
-	 * Checked before a swipe refresh starts a new sync. Cleared when a response is handled or the
-	 * request fails.
+	 * Set when a sync starts and checked before a swipe refresh starts a new one. Cleared when a
+	 * response is handled or the request fails.
 	 */
 	private boolean                           isActiveOrderRequestRunning = false;
 	private boolean                           isDailyOrderRequestRunning = false;
@@ -121,6 +121,14 @@ public class PlaceholderFragment extends Fragment
 		// validate notifications when fragment is created
 		// this is required if app is opening by tapping on notification.
 		isNeedToNotify();
+	}
+	
+	@Override
+	public void onDestroy()
+	{
+		mRequestQueueDailyOrders.stop();
+		mRequestQueueActiveOrders.stop();
+		super.onDestroy();
 	}
 	
 	/**
@@ -250,7 +258,7 @@ public class PlaceholderFragment extends Fragment
 							
 							SimpleDateFormat dateFormatServer = new SimpleDateFormat(
 									"yyyy-MM-dd",
-									Locale.getDefault());
+									Locale.ENGLISH);
 							// Re-formatted with padding, so "-3-7" becomes "-03-07" before it is
 							// used in the request path and stored for refreshes.
 							mDate = dateFormatServer.format(date);
@@ -325,6 +333,7 @@ public class PlaceholderFragment extends Fragment
 		final String URL;
 		mProgressBar.setVisibility(View.VISIBLE);
 		mTextViewStatus.setVisibility(View.GONE);
+		isActiveOrderRequestRunning = true;
 		
 		clearActiveOrderList();
 		
@@ -380,7 +389,7 @@ public class PlaceholderFragment extends Fragment
 								// A new adapter is built on every sync, so the listener below is
 								// attached again each time.
 								mAdapterActiveOrders = new AdapterActiveOrders(mContext,
-										mItemActiveOrders);
+										mItemActiveOrders, mRequestQueueActiveOrders);
 								
 								mAdapterActiveOrders.setActiveOrderListener(new AdapterActiveOrders.ActiveOrderListener()
 								{
@@ -425,6 +434,8 @@ public class PlaceholderFragment extends Fragment
 						{
 							e.printStackTrace();
 							isActiveOrderRequestRunning = false;
+							mProgressBar.setVisibility(View.GONE);
+							notifyToRefreshOrders();
 						}
 					}
 				},
@@ -481,6 +492,7 @@ public class PlaceholderFragment extends Fragment
 		
 		mProgressBar.setVisibility(View.VISIBLE);
 		textViewOrderCount.setText("Fetching orders...");
+		isDailyOrderRequestRunning = true;
 		// in case of offline and refreshing page
 		if (!mItemDailyOrders.isEmpty())
 		{
@@ -556,6 +568,8 @@ public class PlaceholderFragment extends Fragment
 						catch (JSONException e)
 						{
 							e.printStackTrace();
+							mProgressBar.setVisibility(View.GONE);
+							notifyToRefreshOrders();
 						}
 						// Cleared after both a parsed response and a parse failure.
 						isDailyOrderRequestRunning = false;
@@ -587,7 +601,7 @@ public class PlaceholderFragment extends Fragment
 		// if valid start alert
 		// else do nothing
 		
-		String url = mAppCredentials.getCredentialUrl("notify/check/10");
+		String url = mAppCredentials.getCredentialUrl("notify/check/11");
 		String TAG_NAME = "Home_fragment";
 		
 		Log.e("preparation reminder",url);
@@ -629,7 +643,7 @@ public class PlaceholderFragment extends Fragment
 				});
 		
 		// call volley to use request queue and fetch data from server side
-		Volley.newRequestQueue(mContext).add(jsonObjectRequest);
+		mRequestQueueActiveOrders.add(jsonObjectRequest);
 	}
 	
 	/**
@@ -677,7 +691,7 @@ public class PlaceholderFragment extends Fragment
 				});
 		
 		// call volley to use request queue and fetch data from server side
-		Volley.newRequestQueue(mContext).add(jsonObjectRequest);
+		mRequestQueueActiveOrders.add(jsonObjectRequest);
 	}
 	
 	

@@ -17,7 +17,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.dorrafen.partner.R;
 import com.dorrafen.partner.etc.AppCredentials;
 import com.dorrafen.partner.ui.products.items.ItemProducts;
@@ -37,6 +36,7 @@ public class AdapterProducts extends RecyclerView.Adapter<AdapterProducts.Exampl
     private Context mContext;
     private ProductListener mListener;
     private AppCredentials mAppCredentials;
+    private RequestQueue mRequestQueue;
 
 
     public void setProductListener(ProductListener listener){
@@ -47,8 +47,12 @@ public class AdapterProducts extends RecyclerView.Adapter<AdapterProducts.Exampl
     }
 
 
-    public AdapterProducts(Context context, ArrayList<ItemProducts> productList){
+    /**
+     * Every toggle's request goes through the given queue, which its owner stops.
+     */
+    public AdapterProducts(Context context, ArrayList<ItemProducts> productList, RequestQueue requestQueue){
         mContext = context;
+        mRequestQueue = requestQueue;
         mAppCredentials = new AppCredentials(mContext);
         mProductList  = productList;
     }
@@ -84,6 +88,9 @@ public class AdapterProducts extends RecyclerView.Adapter<AdapterProducts.Exampl
             holder.linearLayoutContainerMain.setAlpha(0.5f);
         }
         else{
+            holder.switchAvailability.setEnabled(true);
+            holder.switchAvailability.setAlpha(1f);
+            holder.linearLayoutContainerMain.setAlpha(1f);
             //toggling sends the new stock status; the server's reply decides the final state of the switch
             holder.switchAvailability.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -135,9 +142,7 @@ public class AdapterProducts extends RecyclerView.Adapter<AdapterProducts.Exampl
             }
         });
 
-        // A new request queue is created for every toggle.
-        RequestQueue requestQueue = Volley.newRequestQueue(mContext);
-        requestQueue.add(stringRequest);
+        mRequestQueue.add(stringRequest);
 
     }
 

@@ -48,6 +48,7 @@ public class PlaceholderFragment extends Fragment {
     private Context mContext;
     private String mMenuID;
     private AppCredentials mAppCredentials;
+    private RequestQueue mRequestQueue;
 
     /**
      * Values go through the arguments Bundle so they are still there when the system recreates the
@@ -73,6 +74,13 @@ public class PlaceholderFragment extends Fragment {
         // The context is kept here for the network callbacks and the adapter created later.
         mContext = getContext();
         mAppCredentials = new AppCredentials(mContext);
+        mRequestQueue = Volley.newRequestQueue(mContext);
+    }
+
+    @Override
+    public void onDestroy() {
+        mRequestQueue.stop();
+        super.onDestroy();
     }
 
     @Nullable
@@ -132,7 +140,7 @@ public class PlaceholderFragment extends Fragment {
                     }
                     else{
 
-                        AdapterProducts mProductAdapter = new AdapterProducts(mContext,mProductList);//# Set product component adapter
+                        AdapterProducts mProductAdapter = new AdapterProducts(mContext,mProductList,mRequestQueue);//# Set product component adapter
                         mRecyclerView.setAdapter(mProductAdapter);
 
 
@@ -159,9 +167,7 @@ public class PlaceholderFragment extends Fragment {
             }
         });
 
-        // A new request queue is created for every fetch.
-        RequestQueue requestQueue =  Volley.newRequestQueue(mContext);
-        requestQueue.add(stringRequest);
+        mRequestQueue.add(stringRequest);
     }
 
     /**
