@@ -24,10 +24,10 @@ public class AboutUsFragment extends Fragment {
         // Inflate the layout for this fragment
         View rootView = inflater.inflate(R.layout.fragment_about_us, container, false);
         TextView aboutUs,tac,appVersion,privacyPolicy;
-        aboutUs=(TextView)rootView.findViewById((R.id.textView_about_us));
-        tac= (TextView)rootView.findViewById((R.id.textView_tac));
-        appVersion= (TextView)rootView.findViewById(R.id.textView_app_version);
-        privacyPolicy= (TextView)rootView.findViewById(R.id.textView_privacy_policy);
+        aboutUs=rootView.findViewById(R.id.textView_about_us);
+        tac= rootView.findViewById(R.id.textView_tac);
+        appVersion= rootView.findViewById(R.id.textView_app_version);
+        privacyPolicy= rootView.findViewById(R.id.textView_privacy_policy);
         // The version text is a literal, so it changes only when this string is edited.
         appVersion.setText("App Version : 0.01");
         aboutUs.setOnClickListener(new View.OnClickListener() {

@@ -56,7 +56,7 @@ public class DialogImagePicker {
         dialog.setCancelable(false);
         // Now set up items of the dialog
         // close the popup
-        CardView cardView_close_popup = (CardView) dialog.findViewById(R.id.cardView_close_popup);
+        CardView cardView_close_popup = dialog.findViewById(R.id.cardView_close_popup);
         cardView_close_popup.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -65,11 +65,11 @@ public class DialogImagePicker {
         });
 
         // image preview
-        mImageView = (ImageView) dialog.findViewById(R.id.imageView_product_image_preview);
+        mImageView = dialog.findViewById(R.id.imageView_product_image_preview);
         // select an image button
-        mButtonSelectImage = (TextView) dialog.findViewById(R.id.textView_select_image);
+        mButtonSelectImage = dialog.findViewById(R.id.textView_select_image);
         // upload image button
-        mButtonUploadImage = (TextView) dialog.findViewById(R.id.textView_upload_image);
+        mButtonUploadImage = dialog.findViewById(R.id.textView_upload_image);
         // Revealed only by a successful preview load, so upload cannot be tapped before an image
         // is on screen.
         mButtonUploadImage.setVisibility(View.GONE); // hide this initially

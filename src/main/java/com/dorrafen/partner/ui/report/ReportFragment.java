@@ -80,7 +80,7 @@ public class ReportFragment extends Fragment {
         mRequestQueue = Volley.newRequestQueue(mContext);
 
 
-        TextView textViewMonthPicker =(TextView) root.findViewById(R.id.textView_month_picker);
+        TextView textViewMonthPicker =root.findViewById(R.id.textView_month_picker);
 
         textViewMonthPicker.setText("Today's");
 
@@ -91,13 +91,13 @@ public class ReportFragment extends Fragment {
             }
         });
 
-        mRecyclerViewProducts = (RecyclerView)root.findViewById(R.id.recyclerView_product_list);
+        mRecyclerViewProducts = root.findViewById(R.id.recyclerView_product_list);
         mRecyclerViewProducts.setLayoutManager(new LinearLayoutManager(mContext,RecyclerView.VERTICAL, false));
 
-        mTextViewTotalPrice = (TextView)root.findViewById(R.id.textView_product_price_total);
-        mTextViewTotalItemCount = (TextView)root.findViewById(R.id.textView_product_count_total);
+        mTextViewTotalPrice = root.findViewById(R.id.textView_product_price_total);
+        mTextViewTotalItemCount = root.findViewById(R.id.textView_product_count_total);
 
-        mProgressBar =(ProgressBar) root.findViewById(R.id.progressBar);
+        mProgressBar =root.findViewById(R.id.progressBar);
 
         syncOrderReport();
         return root;
@@ -228,20 +228,20 @@ public class ReportFragment extends Fragment {
 
 
 
-        TextView textViewDurationToday = (TextView) dialogDatePicker.findViewById(R.id.textView_duration_today);
-        TextView textViewDurationThisMonth = (TextView) dialogDatePicker.findViewById(R.id.textView_duration_this_month);
-        TextView textViewDurationThisWeek = (TextView) dialogDatePicker.findViewById(R.id.textView_duration_this_week);
-        TextView textViewDurationCustom = (TextView) dialogDatePicker.findViewById(R.id.textView_duration_custom);
-        TextView mTextViewButtonOk = (TextView) dialogDatePicker.findViewById(R.id.textView_ok_button);
-        TextView textViewBackButton = (TextView) dialogDatePicker.findViewById(R.id.textView_back_button);
+        TextView textViewDurationToday = dialogDatePicker.findViewById(R.id.textView_duration_today);
+        TextView textViewDurationThisMonth = dialogDatePicker.findViewById(R.id.textView_duration_this_month);
+        TextView textViewDurationThisWeek = dialogDatePicker.findViewById(R.id.textView_duration_this_week);
+        TextView textViewDurationCustom = dialogDatePicker.findViewById(R.id.textView_duration_custom);
+        TextView mTextViewButtonOk = dialogDatePicker.findViewById(R.id.textView_ok_button);
+        TextView textViewBackButton = dialogDatePicker.findViewById(R.id.textView_back_button);
 
 
-        final TextView mTextViewStartDate = (TextView) dialogDatePicker.findViewById(R.id.textView_start_date);
-        final TextView mTextViewEndDate = (TextView) dialogDatePicker.findViewById(R.id.textView_end_date);
+        final TextView mTextViewStartDate = dialogDatePicker.findViewById(R.id.textView_start_date);
+        final TextView mTextViewEndDate = dialogDatePicker.findViewById(R.id.textView_end_date);
 
 
-        final LinearLayout linearLayoutSpinner = (LinearLayout) dialogDatePicker.findViewById(R.id.linearLayout_spinner_container);
-        final LinearLayout linearLayoutDuratioSelector = (LinearLayout) dialogDatePicker.findViewById(R.id.linearLayout_date_duration_container);
+        final LinearLayout linearLayoutSpinner = dialogDatePicker.findViewById(R.id.linearLayout_spinner_container);
+        final LinearLayout linearLayoutDuratioSelector = dialogDatePicker.findViewById(R.id.linearLayout_date_duration_container);
 
 
 
