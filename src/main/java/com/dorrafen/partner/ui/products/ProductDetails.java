@@ -478,20 +478,17 @@ public class ProductDetails extends AppCompatActivity {
             @Override
             public void onDateSet(DatePicker view, int year, int month, int dayOfMonth){
                 // format the selected date for server
-                // Date parser format
-                String datePatternWhenParsing = "yyyy-MM-dd";
                 // create a SimpleDateFormat object with the default locale
-                SimpleDateFormat sdf = new SimpleDateFormat(datePatternWhenParsing);
+                SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
                 // DatePicker months are 0-based, hence +1; month 2 and day 5 give "-3-5", which
                 // parse accepts without padding.
                 String formattedDateStr = year +"-"+(month+1)+"-"+ dayOfMonth;
 
                 try {
                     Date dateObj = sdf.parse(formattedDateStr);
-                    String datePatternTheFormatYouWant = "yyyy-MM-dd";
                     // Formatting the parsed date pads month and day to two digits, so "-3-5"
                     // becomes "-03-05".
-                    sdf = new SimpleDateFormat(datePatternTheFormatYouWant, Locale.ENGLISH);
+                    sdf = new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH);
                     String formatted_date_str = sdf.format(dateObj);
                     updateStockByDate(formatted_date_str);
 

@@ -46,8 +46,7 @@ public class AdapterDailyOrders extends RecyclerView.Adapter<AdapterDailyOrders.
     public ExampleViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         // attachToRoot must stay false, because RecyclerView attaches the row itself.
         View v = LayoutInflater.from(mContext).inflate(R.layout.placeholder_daily_order_list, parent, false);
-        ExampleViewHolder viewHolder = new ExampleViewHolder(v);
-        return viewHolder;
+        return new ExampleViewHolder(v);
     }
 
     @Override

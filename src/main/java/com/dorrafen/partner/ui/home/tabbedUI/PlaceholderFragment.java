@@ -602,7 +602,6 @@ public class PlaceholderFragment extends Fragment
 		// else do nothing
 		
 		String url = mAppCredentials.getCredentialUrl("notify/check/11");
-		String TAG_NAME = "Home_fragment";
 		
 		Log.e("preparation reminder",url);
 		
@@ -613,7 +612,7 @@ public class PlaceholderFragment extends Fragment
 					@Override
 					public void onResponse(String response)
 					{
-						Log.e(TAG_NAME ,"order preparation reminder notification check response RECEIVED: \n" + response);
+						Log.e(TAG ,"order preparation reminder notification check response RECEIVED: \n" + response);
 						try
 						{
 							JSONObject jsonObject = new JSONObject(response);
@@ -655,7 +654,6 @@ public class PlaceholderFragment extends Fragment
 		// check if notification is valid or not
 		
 		String url = mAppCredentials.getCredentialUrl("notify/check/10");
-		String TAG_NAME = "Home_fragment";
 		
 		Log.e("new order check",url);
 		
@@ -666,7 +664,7 @@ public class PlaceholderFragment extends Fragment
 					@Override
 					public void onResponse(String response)
 					{
-						Log.e(TAG_NAME ,"new order notification check response RECEIVED: \n" + response);
+						Log.e(TAG ,"new order notification check response RECEIVED: \n" + response);
 						try
 						{
 							JSONObject jsonObject = new JSONObject(response);

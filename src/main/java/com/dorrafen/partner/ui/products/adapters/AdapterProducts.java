@@ -60,8 +60,7 @@ public class AdapterProducts extends RecyclerView.Adapter<AdapterProducts.Exampl
     @Override
     public ExampleViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(mContext).inflate(R.layout.placeholder_product_list_under_menu,parent,false);
-        ExampleViewHolder holder = new ExampleViewHolder(v);
-        return holder;
+        return new ExampleViewHolder(v);
     }
 
     @Override
