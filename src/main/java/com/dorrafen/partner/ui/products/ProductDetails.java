@@ -143,7 +143,7 @@ public class ProductDetails extends AppCompatActivity {
     private void fetchProductDetails(){
         mFullScreenLoader.start();
         String URL = mAppCredentials.getCredentialUrl("products/details/"+productID);
-        StringRequest mRequestQ = new StringRequest(URL, new Response.Listener<String>() {
+        StringRequest mRequest = new StringRequest(URL, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 mFullScreenLoader.stop();
@@ -216,7 +216,7 @@ public class ProductDetails extends AppCompatActivity {
                 onBackPressed();
             }
         });
-        mRequestQueue.add(mRequestQ);
+        mRequestQueue.add(mRequest);
     }
 
     private void setActionListeners(){
@@ -350,7 +350,7 @@ public class ProductDetails extends AppCompatActivity {
         String URL = mAppCredentials.getCredentialUrl("products/upload/"+productID);
 
 
-        VolleyMultipartRequest jsonObjectRequest = new VolleyMultipartRequest(Request.Method.POST, URL, new Response.Listener<NetworkResponse>() {
+        VolleyMultipartRequest multipartRequest = new VolleyMultipartRequest(Request.Method.POST, URL, new Response.Listener<NetworkResponse>() {
             @Override
             public void onResponse(NetworkResponse response) {
                 mFullScreenLoader.stop();
@@ -394,7 +394,7 @@ public class ProductDetails extends AppCompatActivity {
         };
         // The one attempt may wait up to 60000 ms, i.e. 60 seconds, for the upload; a failed
         // attempt is not retried.
-        jsonObjectRequest.setRetryPolicy(new RetryPolicy() {
+        multipartRequest.setRetryPolicy(new RetryPolicy() {
             @Override
             public int getCurrentTimeout() {
                 return 60000;
@@ -410,7 +410,7 @@ public class ProductDetails extends AppCompatActivity {
                 throw error;
             }
         });
-        mRequestQueue.add(jsonObjectRequest);
+        mRequestQueue.add(multipartRequest);
     }
 
     // Show the dialog and the response received as a result of uploading an image

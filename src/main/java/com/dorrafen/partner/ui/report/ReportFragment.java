@@ -172,12 +172,12 @@ public class ReportFragment extends Fragment {
                     // because it replaces mItemProducts only after the loop finishes.
                     for (int i = 0; i < jsonArray.length(); i++) {
 
-                        JSONObject jsonNotif = jsonArray.getJSONObject(i);
+                        JSONObject jsonProduct = jsonArray.getJSONObject(i);
 
-                        String mProductName = jsonNotif.getString("p_name");
-                        String mProductPrice = jsonNotif.getString("p_price");
-                        String mProductCount = jsonNotif.getString("product_quantity");
-                        String mProductTotal = jsonNotif.getString("product_total_price");
+                        String mProductName = jsonProduct.getString("p_name");
+                        String mProductPrice = jsonProduct.getString("p_price");
+                        String mProductCount = jsonProduct.getString("product_quantity");
+                        String mProductTotal = jsonProduct.getString("product_total_price");
 
                         ItemProducts items = new ItemProducts(
                                 mProductName, mProductPrice, mProductCount, mProductTotal

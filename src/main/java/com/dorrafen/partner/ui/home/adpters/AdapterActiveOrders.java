@@ -74,7 +74,7 @@ public class AdapterActiveOrders extends RecyclerView.Adapter<AdapterActiveOrder
     /**
      * Held by reference, not copied, so the caller's list and this adapter see the same items.
      */
-    private ArrayList<ItemActiveOrders> mFvmProductList;
+    private ArrayList<ItemActiveOrders> mActiveOrderList;
     private AppCredentials mAppCredentials;
     private FullScreenLoader mFullScreenLoader;
     private RequestQueue mRequestQueue;
@@ -88,7 +88,7 @@ public class AdapterActiveOrders extends RecyclerView.Adapter<AdapterActiveOrder
         mContext = context;
         mRequestQueue = requestQueue;
         mAppCredentials = new AppCredentials(mContext);
-        mFvmProductList = exampleList;
+        mActiveOrderList = exampleList;
         // One loader for all rows, so requests started from different rows start and stop the same
         // instance.
         mFullScreenLoader = new FullScreenLoader(context,false);
@@ -112,7 +112,7 @@ public class AdapterActiveOrders extends RecyclerView.Adapter<AdapterActiveOrder
     public void onBindViewHolder(final ExampleViewHolder holder, final int position) {
         // Captured by the click listeners below; each bind replaces them, so taps act on the order
         // last bound to this holder.
-        final ItemActiveOrders orders = mFvmProductList.get(position);
+        final ItemActiveOrders orders = mActiveOrderList.get(position);
         // A recycled holder's countdown belongs to the order it showed before.
         if (holder.countDownTimer != null) {
             holder.countDownTimer.cancel();
@@ -460,14 +460,14 @@ public class AdapterActiveOrders extends RecyclerView.Adapter<AdapterActiveOrder
                         mFullScreenLoader.stop();
                         // response
                         try {
-                            final JSONArray mJsonObjectOverall = new JSONArray(response);
-                            if (mJsonObjectOverall.length() > 0) {
+                            final JSONArray mJsonArrayOverall = new JSONArray(response);
+                            if (mJsonArrayOverall.length() > 0) {
                                 ArrayList<OrderRejectReasons> reasonsList=new ArrayList<>();
                                 // Labels and reasonsList are filled in the same order, so a
                                 // spinner position indexes the matching reason id.
-                                String[] reasonListString=new String[mJsonObjectOverall.length()];
-                                for (int i = 0; i < mJsonObjectOverall.length(); i++) {
-                                    JSONObject rejectReasonsObject=mJsonObjectOverall.getJSONObject(i);
+                                String[] reasonListString=new String[mJsonArrayOverall.length()];
+                                for (int i = 0; i < mJsonArrayOverall.length(); i++) {
+                                    JSONObject rejectReasonsObject=mJsonArrayOverall.getJSONObject(i);
                                     reasonListString[i]=rejectReasonsObject.getString("status_description");
                                     OrderRejectReasons mOrderRejectReasons=new OrderRejectReasons(rejectReasonsObject.getString("description_id"),rejectReasonsObject.getString("status_description"));
                                     reasonsList.add(mOrderRejectReasons);
@@ -604,8 +604,8 @@ public class AdapterActiveOrders extends RecyclerView.Adapter<AdapterActiveOrder
 
     private CountDownTimer setAcceptCountDown(final Button buttonAcceptOrder, int timeLeftSeconds){
         // Seconds to milliseconds in int arithmetic, so inputs above 2,147,483 s overflow.
-        int timeLetSeconds=timeLeftSeconds*1000;
-        return new CountDownTimer(timeLetSeconds, 1000) {
+        int timeLeftMillis=timeLeftSeconds*1000;
+        return new CountDownTimer(timeLeftMillis, 1000) {
 
             @Override
             public void onTick(long millisUntilFinished) {
@@ -629,8 +629,8 @@ public class AdapterActiveOrders extends RecyclerView.Adapter<AdapterActiveOrder
         }.start();
     }
     private CountDownTimer setPreparationCountDown(final Button buttonReadyOrder, int timeLeftSeconds,final TextView textViewPreparationTimeStatus){
-        int timeLetSeconds=timeLeftSeconds*1000;
-        return new CountDownTimer(timeLetSeconds, 1000) {
+        int timeLeftMillis=timeLeftSeconds*1000;
+        return new CountDownTimer(timeLeftMillis, 1000) {
 
             @Override
             public void onTick(long millisUntilFinished) {
@@ -662,7 +662,7 @@ public class AdapterActiveOrders extends RecyclerView.Adapter<AdapterActiveOrder
 
     @Override
     public int getItemCount() {
-        return mFvmProductList.size();
+        return mActiveOrderList.size();
     }
 
     /**

@@ -65,9 +65,9 @@ public class AdapterDailyOrders extends RecyclerView.Adapter<AdapterDailyOrders.
 
         try {
             Date dateForm = simpleDateFormat.parse(itemDailyOrders.getOrderTime());
-            SimpleDateFormat simpleDateFormat1 = new SimpleDateFormat("h:mm a", Locale.getDefault());
+            SimpleDateFormat timeFormat = new SimpleDateFormat("h:mm a", Locale.getDefault());
 
-            String orderTimeFormatted = simpleDateFormat1.format(dateForm);
+            String orderTimeFormatted = timeFormat.format(dateForm);
 
             // Uppercasing makes the AM/PM marker uppercase even in locales whose marker is
             // lowercase.

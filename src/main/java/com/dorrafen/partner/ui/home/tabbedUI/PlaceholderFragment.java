@@ -251,10 +251,10 @@ public class PlaceholderFragment extends Fragment
 							mDate = year + "-" + (month + 1) + "-" + dayOfMonth;
 							Date date = dateFormat.parse(mDate);
 							
-							SimpleDateFormat dateFormat2 = new SimpleDateFormat(
+							SimpleDateFormat dateFormatDisplay = new SimpleDateFormat(
 									"dd MMMM yyyy",
 									Locale.getDefault());
-							String formatedDate = dateFormat2.format(date);
+							String formatedDate = dateFormatDisplay.format(date);
 							
 							SimpleDateFormat dateFormatServer = new SimpleDateFormat(
 									"yyyy-MM-dd",
@@ -339,7 +339,7 @@ public class PlaceholderFragment extends Fragment
 		
 		URL = mAppCredentials.getCredentialUrl("order/active");
 		
-		StringRequest jsonObjectRequest = new StringRequest(Request.Method.GET,
+		StringRequest stringRequest = new StringRequest(Request.Method.GET,
 				URL,
 				new Response.Listener<String>()
 				{
@@ -451,7 +451,7 @@ public class PlaceholderFragment extends Fragment
 					}
 				});
 		// call volley to use request queue and fetch data from server side
-		mRequestQueueActiveOrders.add(jsonObjectRequest);
+		mRequestQueueActiveOrders.add(stringRequest);
 	}
 	
 	/**
@@ -505,7 +505,7 @@ public class PlaceholderFragment extends Fragment
 		
 		URL = mAppCredentials.getCredentialUrl("order/daily/" + date);
 		
-		StringRequest jsonObjectRequest = new StringRequest(Request.Method.GET,
+		StringRequest stringRequest = new StringRequest(Request.Method.GET,
 				URL,
 				new Response.Listener<String>()
 				{
@@ -588,7 +588,7 @@ public class PlaceholderFragment extends Fragment
 				});
 		
 		// call volley to use request queue and fetch data from server side
-		mRequestQueueDailyOrders.add(jsonObjectRequest);
+		mRequestQueueDailyOrders.add(stringRequest);
 	}
 	
 	/**
@@ -605,7 +605,7 @@ public class PlaceholderFragment extends Fragment
 		
 		Log.e("preparation reminder",url);
 		
-		StringRequest jsonObjectRequest = new StringRequest(Request.Method.GET,
+		StringRequest stringRequest = new StringRequest(Request.Method.GET,
 				url,
 				new Response.Listener<String>()
 				{
@@ -642,7 +642,7 @@ public class PlaceholderFragment extends Fragment
 				});
 		
 		// call volley to use request queue and fetch data from server side
-		mRequestQueueActiveOrders.add(jsonObjectRequest);
+		mRequestQueueActiveOrders.add(stringRequest);
 	}
 	
 	/**
@@ -657,7 +657,7 @@ public class PlaceholderFragment extends Fragment
 		
 		Log.e("new order check",url);
 		
-		StringRequest jsonObjectRequest = new StringRequest(Request.Method.GET,
+		StringRequest stringRequest = new StringRequest(Request.Method.GET,
 				url,
 				new Response.Listener<String>()
 				{
@@ -689,7 +689,7 @@ public class PlaceholderFragment extends Fragment
 				});
 		
 		// call volley to use request queue and fetch data from server side
-		mRequestQueueActiveOrders.add(jsonObjectRequest);
+		mRequestQueueActiveOrders.add(stringRequest);
 	}
 	
 	
