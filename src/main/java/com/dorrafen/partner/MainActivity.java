@@ -1,5 +1,6 @@
 package com.dorrafen.partner;
 
+import android.Manifest;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.MenuItem;
@@ -50,8 +51,8 @@ public class MainActivity extends AppCompatActivity {
         });
 
         // Order alerts are notifications, which need the user's consent from API 33 on.
-        if (Build.VERSION.SDK_INT >= 33) {
-            requestPermissions(new String[]{"android.permission.POST_NOTIFICATIONS"}, 1);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            requestPermissions(new String[]{Manifest.permission.POST_NOTIFICATIONS}, 1);
         }
 
         if (savedInstanceState == null) {

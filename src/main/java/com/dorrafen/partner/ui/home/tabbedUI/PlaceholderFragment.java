@@ -30,6 +30,7 @@ import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.dorrafen.partner.R;
 import com.dorrafen.partner.etc.AppCredentials;
+import com.dorrafen.partner.notification.ForegroundService;
 import com.dorrafen.partner.ui.home.adpters.AdapterActiveOrders;
 import com.dorrafen.partner.ui.home.adpters.AdapterDailyOrders;
 import com.dorrafen.partner.ui.home.items.ItemActiveOrders;
@@ -148,7 +149,7 @@ public class PlaceholderFragment extends Fragment
 			{
 				validateNewOrderNotification();
 			}
-			if (notificationType.equals("11"))
+			if (notificationType.equals(ForegroundService.SERVICE_PREPARATION_REMINDER))
 			{
 				validatePreparationReminder();
 			}
